@@ -1,0 +1,10 @@
+// Stand-in for the Minecraft server (1.8 R2), not part of the plug-in.
+package net.minecraft.server.v1_8_R2;
+
+public class PacketPlayOutChat {
+	final IChatBaseComponent component;
+
+	public PacketPlayOutChat(IChatBaseComponent component) {
+		this.component = component;
+	}
+}

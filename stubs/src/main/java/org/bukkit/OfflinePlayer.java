@@ -1,0 +1,12 @@
+// Stand-in for the Minecraft server (Bukkit API 1.8 R2), not part of the plug-in.
+package org.bukkit;
+
+import java.util.UUID;
+
+public interface OfflinePlayer {
+	String getName();
+
+	UUID getUniqueId();
+
+	boolean isOnline();
+}

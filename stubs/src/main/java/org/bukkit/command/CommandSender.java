@@ -1,0 +1,8 @@
+// Stand-in for the Minecraft server (Bukkit API 1.8 R2), not part of the plug-in.
+package org.bukkit.command;
+
+public interface CommandSender {
+	void sendMessage(String message);
+
+	boolean hasPermission(String permission);
+}
