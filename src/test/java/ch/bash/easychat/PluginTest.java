@@ -33,6 +33,20 @@ public abstract class PluginTest {
 		server.stop();
 	}
 
+	/** Stops the server and starts a new one on the same folder, as after a restart. */
+	protected void restart() throws Exception {
+		server.stop();
+		Chat.chatlist = null;
+		server = new Server(folder);
+		server.start();
+	}
+
+	/** Alice creates the private room foo; Bob asks, is accepted and enters it. */
+	protected void room() {
+		run("join Alice EasyChat.CreateChat", "join Bob", "Alice: /chat create foo", "Bob: /chat askforPermission foo",
+				"Alice: /chat accept Bob", "Bob: /chat join foo");
+	}
+
 	/** Runs console lines, setting the spam timer back before each. */
 	protected void run(String... lines) {
 		for (String line : lines) {

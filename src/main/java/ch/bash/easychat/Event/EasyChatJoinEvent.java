@@ -22,7 +22,7 @@ public class EasyChatJoinEvent extends Event {
     return handler;
   }
 
-  public HandlerList getHandlerList() {
+  public static HandlerList getHandlerList() {
     return handler;
   }
 

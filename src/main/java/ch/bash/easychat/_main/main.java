@@ -64,6 +64,7 @@ public class main extends JavaPlugin implements TabCompleter {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
+		chatyml = new YamlConfiguration();
 		if (Chat.getAllChats() != null) {
 			for (Chat chat : Chat.getAllChats()) {
 				ConfigurationSection general = chatyml.createSection(chat.getName());
@@ -370,11 +371,11 @@ public class main extends JavaPlugin implements TabCompleter {
 						for (Player p2 : Bukkit.getOnlinePlayers()) {
 							if (ChatUtil.getChat(p2) == null) {
 								for (int i = 0; i < 35; i++)
-									p.sendMessage("");
+									p2.sendMessage("");
 								p2.sendMessage("§3chat cleaned");
-								return true;
 							}
 						}
+						return true;
 					}
 				if (args[0].equalsIgnoreCase("delete")) {
 					if (ChatUtil.getChat(p) != null) {
@@ -542,12 +543,12 @@ public class main extends JavaPlugin implements TabCompleter {
 							Chat chat = ChatUtil.getChat(args[1]);
 							if (Bukkit.getOfflinePlayer(ChatColor.stripColor(args[2])) != null) {
 								OfflinePlayer asking = Bukkit.getOfflinePlayer(ChatColor.stripColor(args[2]));
-								if (chat.isAdminOrHigher(p) || ChatUtil.getChat(p).isHelper(p)) {
+								if (chat.isAdminOrHigher(p) || chat.isHelper(p)) {
 									if (chat.getAskingPlayers().contains(asking)) {
 										chat.setMember(asking);
 										p.sendMessage("§3" + asking.getName()  + " has now the Permission to join your chat!");
 										if (Bukkit.getOfflinePlayer(ChatColor.stripColor(args[2])).isOnline())
-											Bukkit.getPlayer(ChatColor.stripColor(args[2])).sendMessage("§3You can now join to the " + ChatUtil.getChat(p).getName() + "-chat." );
+											Bukkit.getPlayer(ChatColor.stripColor(args[2])).sendMessage("§3You can now join to the " + chat.getName() + "-chat." );
 										return true;
 									} else {
 										p.sendMessage("§cError>§7 This Player didn't ask for Permission for this Chat!");

@@ -426,7 +426,7 @@ public class Chat {
 		else
 		{
 			HashMap<String, Long> list = new HashMap<String, Long>();
-			list.put(player.getUniqueId().toString(),(long) (System.currentTimeMillis()-300000));		  
+			list.put(player.getUniqueId().toString(),(long) (System.currentTimeMillis()+300000));		  
 			askingplayers=list;
 			Bukkit.getOfflinePlayer(UUID.fromString(adminUUID));
 			String playername = escapeJson(player.getDisplayName());
@@ -492,17 +492,11 @@ public class Chat {
 			return false;
 		}
 	}
-	/**
-	 * Helpers are only added when a helper list was given to the constructor.
-	 */
 	public void setHelper(Player target){
 		if(helper==null){
-			return;
+			helper=new ArrayList<String>();
 		}
-		else
-		{
-			helper.add(target.getUniqueId().toString());
-		}
+		helper.add(target.getUniqueId().toString());
 	};
 	public void removeHelper(Player target){
 		if(helper==null){

@@ -48,8 +48,8 @@ public class ChatUtil {
 		if(newchat==null){
 			if(getChat(player)!=null){
 				getChat(player).kickPlayer(player);
-				return true;
 			}
+			return true;
 		}
 		else
 		{
@@ -60,7 +60,7 @@ public class ChatUtil {
 		}
 		if(getChat(newchat).getAskingPlayers()!=null){
 			if(getChat(newchat).getAskingPlayers().contains(player)){
-				getChat(newchat).askingplayers.remove(player);
+				getChat(newchat).askingplayers.remove(player.getUniqueId().toString());
 			}
 		}
 		// Non-members may enter only public chats. Bans are checked later, after the player has
