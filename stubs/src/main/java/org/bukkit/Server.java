@@ -146,10 +146,7 @@ public class Server {
 			command(console, line.substring(1));
 		} else if (words[0].equals("tab") && colon > 0 && getPlayer(line.substring(4, colon).trim()) != null) {
 			Player p = getPlayer(line.substring(4, colon).trim());
-			String[] args = line.substring(colon + 2).replaceFirst("^/", "").split(" ", -1);
-			List<String> offered = ((TabCompleter) plugin).onTabComplete(p, new Command(args[0].toLowerCase()), args[0],
-					Arrays.copyOfRange(args, 1, args.length));
-			System.out.println("[" + p.getName() + "] tab: " + offered);
+			System.out.println("[" + p.getName() + "] tab: " + tab(p, line.substring(colon + 2).replaceFirst("^/", "")));
 		} else if (colon > 0 && getPlayer(line.substring(0, colon).trim()) != null) {
 			Player p = getPlayer(line.substring(0, colon).trim());
 			String text = line.substring(colon + 2);
@@ -192,6 +189,13 @@ public class Server {
 			e.printStackTrace();
 			sender.sendMessage("§cAn internal error occurred while attempting to perform this command");
 		}
+	}
+
+	/** What tab completion offers the sender for the last word of a command line (without its /). */
+	public List<String> tab(CommandSender sender, String line) {
+		String[] args = line.split(" ", -1);
+		return ((TabCompleter) plugin).onTabComplete(sender, new Command(args[0].toLowerCase()), args[0],
+				Arrays.copyOfRange(args, 1, args.length));
 	}
 
 	public static void main(String[] args) throws Exception {
