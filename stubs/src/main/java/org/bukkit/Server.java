@@ -40,7 +40,7 @@ public class Server {
 	private Map<String, Map<String, Object>> commands;
 	private JavaPlugin plugin;
 
-	public final CommandSender console = new CommandSender() {
+	private final CommandSender console = new CommandSender() {
 		@Override
 		public void sendMessage(String message) {
 			System.out.println("[CONSOLE] " + message);
