@@ -41,10 +41,15 @@ public abstract class PluginTest {
 		server.start();
 	}
 
+	/** Alice creates the private room foo; Bob is online. */
+	protected void foo() {
+		run("join Alice EasyChat.CreateChat", "join Bob", "Alice: /chat create foo");
+	}
+
 	/** Alice creates the private room foo; Bob asks, is accepted and enters it. */
 	protected void room() {
-		run("join Alice EasyChat.CreateChat", "join Bob", "Alice: /chat create foo", "Bob: /chat askforPermission foo",
-				"Alice: /chat accept Bob", "Bob: /chat join foo");
+		foo();
+		run("Bob: /chat askforPermission foo", "Alice: /chat accept Bob", "Bob: /chat join foo");
 	}
 
 	/** Runs console lines, setting the spam timer back before each. */

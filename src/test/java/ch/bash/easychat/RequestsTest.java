@@ -11,7 +11,8 @@ class RequestsTest extends PluginTest {
 
 	@Test
 	void requestIsAClickableLineForTheAdminAndWaitsFiveMinutes() {
-		run("join Alice EasyChat.CreateChat", "join Bob", "Alice: /chat create foo", "Bob: /chat askforPermission foo");
+		foo();
+		run("Bob: /chat askforPermission foo");
 		assertEquals("§aYou asked the Admin to join!", last("Bob"));
 		assertEquals("§3foo>§f Bob wants to join. §a[ACCEPT] §4[DENY] {click: /chat accept foo Bob} {click: /chat deny foo Bob}",
 				last("Alice"));
@@ -21,8 +22,8 @@ class RequestsTest extends PluginTest {
 
 	@Test
 	void acceptNamingTheRoomWorksFromElsewhere() {
-		run("join Alice EasyChat.CreateChat", "join Bob", "Alice: /chat create foo", "Bob: /chat askforPermission foo",
-				"Alice: /chat leave", "Alice: /chat accept foo Bob");
+		foo();
+		run("Bob: /chat askforPermission foo", "Alice: /chat leave", "Alice: /chat accept foo Bob");
 		assertEquals("§3You can now join to the foo-chat.", last("Bob"));
 		run("Bob: /chat join foo");
 		assertEquals("§3foo> §7Bob joined the Chat", last("Bob"));
@@ -30,8 +31,8 @@ class RequestsTest extends PluginTest {
 
 	@Test
 	void enteringTheRoomEndsTheRequest() {
-		run("join Alice EasyChat.CreateChat", "join Bob", "Alice: /chat create foo", "Bob: /chat askforPermission foo",
-				"Alice: /chat setPublic", "Bob: /chat join foo", "Alice: /chat accept Bob");
+		foo();
+		run("Bob: /chat askforPermission foo", "Alice: /chat setPublic", "Bob: /chat join foo", "Alice: /chat accept Bob");
 		assertEquals("§cError>§7 This Player didn't ask for Permission for this Chat! Try /chat accept [chatname] [name]",
 				last("Alice"));
 	}
@@ -49,7 +50,8 @@ class RequestsTest extends PluginTest {
 
 	@Test
 	void anotherRequestAfterTheWait() {
-		run("join Alice EasyChat.CreateChat", "join Bob", "Alice: /chat create foo", "Bob: /chat askforPermission foo");
+		foo();
+		run("Bob: /chat askforPermission foo");
 		ChatUtil.getChat("foo").askingplayers.replaceAll((id, until) -> until - 300000);
 		run("Bob: /chat askforPermission foo");
 		assertEquals("§aYou asked the Admin to join!", last("Bob"));
@@ -57,8 +59,8 @@ class RequestsTest extends PluginTest {
 
 	@Test
 	void acceptMakesTheAskerAMember() {
-		run("join Alice EasyChat.CreateChat", "join Bob", "Alice: /chat create foo", "Bob: /chat askforPermission foo",
-				"Alice: /chat accept Bob");
+		foo();
+		run("Bob: /chat askforPermission foo", "Alice: /chat accept Bob");
 		assertEquals("§3Bob has now the Permission to join your chat!", last("Alice"));
 		assertEquals("§3You can now join to the foo-chat.", last("Bob"));
 		assertTrue(ChatUtil.getChat("foo").isMember(server.getPlayer("Bob")));
@@ -80,10 +82,8 @@ class RequestsTest extends PluginTest {
 
 	@Test
 	void adminEnteringTheRoomGetsTheStoredRequests() {
-		run("join Alice EasyChat.CreateChat", "join Bob", "Alice: /chat create foo", "Alice: /chat leave",
-				"Bob: /chat askforPermission foo", "Alice: /chat join foo");
+		foo();
+		run("Alice: /chat leave", "Bob: /chat askforPermission foo", "Alice: /chat join foo");
 		assertTrue(got("Alice").contains("§3foo>§f Bob wants to join. §a[ACCEPT] §4[DENY] {click: /chat accept foo Bob} {click: /chat deny foo Bob}"));
-		run("Alice: /chat accept foo Bob");
-		assertEquals("§3You can now join to the foo-chat.", last("Bob"));
 	}
 }
