@@ -60,13 +60,12 @@ public class Server {
 
 	/** Loads the plug-in that plugin.yml names and enables it. */
 	@SuppressWarnings("unchecked")
-	public JavaPlugin start() throws ReflectiveOperationException {
+	public void start() throws ReflectiveOperationException {
 		Map<String, Object> description = new Yaml().load(getClass().getResourceAsStream("/plugin.yml"));
 		commands = (Map<String, Map<String, Object>>) description.get("commands");
 		pluginFolder = new File(new File(root, "plugins"), (String) description.get("name"));
 		plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
 		plugin.onEnable();
-		return plugin;
 	}
 
 	public void stop() {

@@ -80,8 +80,9 @@ public class ConfigurationSection {
 	/** A new list the caller may change; empty when the key is missing. */
 	public List<String> getStringList(String path) {
 		List<String> list = new ArrayList<>();
-		if (getList(path) != null) {
-			for (Object o : getList(path)) {
+		List<?> values = getList(path);
+		if (values != null) {
+			for (Object o : values) {
 				list.add(String.valueOf(o));
 			}
 		}
