@@ -44,8 +44,11 @@ class CommandsTest extends PluginTest {
 		assertEquals("§cError>§7 Seems like you used a forbidden word...", last("Bob"));
 		run("/chat blacklist remove cheese", "Bob: cheese now");
 		assertEquals("Bob : §3Global> §fcheese now", last("Bob"));
-		run("Bob: /chat blacklist add");
-		assertEquals("§cError>§7 /chat blacklist <add:remove> <word>", last("Bob"));
+		run("Bob: /chat blacklist remove fuck", "Bob: fuck");
+		assertEquals("§cError>§7 You don't have Permission to do this!", got("Bob").get(2));
+		assertEquals("§cError>§7 Seems like you used a forbidden word...", last("Bob"));
+		run("join Carol EasyChat.Filter", "Carol: /chat blacklist add");
+		assertEquals("§cError>§7 /chat blacklist <add:remove> <word>", last("Carol"));
 	}
 
 	@Test
@@ -53,6 +56,8 @@ class CommandsTest extends PluginTest {
 		run("join Bob", "/chat whitelist add scunthorpe", "/chat blacklist add cunt", "Bob: Scunthorpe");
 		assertEquals("Bob : §3Global> §fScunthorpe", last("Bob"));
 		run("/chat whitelist remove scunthorpe", "Bob: scunthorpe");
+		assertEquals("§cError>§7 Seems like you used a forbidden word...", last("Bob"));
+		run("Bob: /chat whitelist add porn", "Bob: porn");
 		assertEquals("§cError>§7 Seems like you used a forbidden word...", last("Bob"));
 	}
 

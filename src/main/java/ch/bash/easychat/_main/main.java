@@ -276,6 +276,10 @@ public class main extends JavaPlugin implements TabCompleter {
 
 			try  {
 
+				if ((args[0].equalsIgnoreCase("blacklist") || args[0].equalsIgnoreCase("whitelist")) && !cs.hasPermission("EasyChat.Filter")) {
+					cs.sendMessage("§cError>§7 You don't have Permission to do this!");
+					return true;
+				}
 				if (args[0] != null && args[0].equalsIgnoreCase("blacklist")) {
 					if (args.length == 3) {
 
@@ -910,7 +914,7 @@ public class main extends JavaPlugin implements TabCompleter {
 					}
 					if (args[0].equalsIgnoreCase("askforpermission")) {
 						for (Chat c : Chat.getAllChats() ) {
-							if (!c.isMember(p) || !c.isAdminOrHigher(p) || !c.isHelper(p)) 
+							if (!c.isMember(p) && !c.isAdminOrHigher(p) && !c.isHelper(p)) 
 								templ.add(c.getName());
 						}
 					}

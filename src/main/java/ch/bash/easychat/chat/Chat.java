@@ -3,7 +3,6 @@ package ch.bash.easychat.chat;
 import ch.bash.easychat.Event.EasyChatJoinEvent;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
@@ -375,6 +374,9 @@ public class Chat {
 	 * before the notice is sent.
 	 */
 	public void clear(){
+		if(getActiveMembers()==null){
+			return;
+		}
 		for(Player p : this.getActiveMembers()){
 			for(int i=0;i!=35;i++){
 				p.sendMessage("");
@@ -417,6 +419,7 @@ public class Chat {
 			PacketPlayOutChat packet = new PacketPlayOutChat(i);
 			// The request goes only to online active members who are the admin, hold the
 			// every-chat admin permission, or are helpers.
+			if(this.getActiveMembers()!=null)
 			for(Player p : this.getActiveMembers()){
 				if(this.isAdminOrHigher(p)||this.isHelper(p)){
 					((CraftPlayer)p).getHandle().playerConnection.sendPacket(packet);	
@@ -436,6 +439,7 @@ public class Chat {
 					  			"\"extra\":[{\"text\":\"§a[ACCEPT] \",\"clickEvent\":{\"action\":\"run_command\",\"value\":\"/chat accept "+cname+" "+playername+"\"}}" +
 					  			",    {\"text\":\"§4[DENY]\"   ,\"clickEvent\":{\"action\":\"run_command\",\"value\":\"/chat deny "+cname+" "+playername+"\"}}]}");
 				  PacketPlayOutChat packet = new PacketPlayOutChat(i);
+				if(this.getActiveMembers()!=null)
 					for(Player p : this.getActiveMembers()){
 						if(this.isAdminOrHigher(p)||this.isHelper(p)){
 							((CraftPlayer)p).getHandle().playerConnection.sendPacket(packet);
@@ -544,8 +548,7 @@ public class Chat {
 			}
 			return list;
 		}
-		// With no ban list the result is not empty; it holds one player looked up by name.
-		return Arrays.asList(Bukkit.getOfflinePlayer("SAMPLEPLAYERXXXXXXXXXXXXXXXXXX"));
+		return list;
 	}
 	public void unban(OfflinePlayer p){
 		if(banned!=null){

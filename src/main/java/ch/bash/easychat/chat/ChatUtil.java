@@ -63,8 +63,7 @@ public class ChatUtil {
 				getChat(newchat).askingplayers.remove(player.getUniqueId().toString());
 			}
 		}
-		// Non-members may enter only public chats. Bans are checked later, after the player has
-		// already left the current chat.
+		// Non-members may enter only public chats; a banned player stays in the current chat.
 		if(getChat(newchat)!=null&&!getChat(newchat).isMember(player)&&!getChat(newchat).isPublic()){
 			  player.sendMessage(ChatColor.RED +"You aren't allowed allowed to join this Chat!");
 			  player.sendMessage(ChatColor.RED +"Do /chat askforPermission "+newchat );
@@ -72,7 +71,7 @@ public class ChatUtil {
 		  }
 		else
 		  {
-			  if(getChat(player)!=null){
+			  if(getChat(player)!=null&&!getChat(newchat).isBanned(player)){
 				  getChat(player).kickPlayer(player);
 			  }
 			  if(newchat!=null&&getChat(newchat)!=null){
