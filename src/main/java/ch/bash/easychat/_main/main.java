@@ -28,9 +28,9 @@ public class main extends JavaPlugin implements TabCompleter {
 	File chatfile = new File(this.getDataFolder()+File.separator+"Files", "chats.yml");
 	YamlConfiguration chatyml = YamlConfiguration.loadConfiguration(chatfile);
 	File badwordfile = new File(this.getDataFolder()+File.separator+"Files", "FilterBlacklist.yml");
-	YamlConfiguration batyml = YamlConfiguration.loadConfiguration(badwordfile);
-	File whistelistfile = new File(this.getDataFolder()+File.separator+"Files", "FilterWhitelist.yml");
-	YamlConfiguration whitetyml = YamlConfiguration.loadConfiguration(whistelistfile);
+	YamlConfiguration badwordyml = YamlConfiguration.loadConfiguration(badwordfile);
+	File whitelistfile = new File(this.getDataFolder()+File.separator+"Files", "FilterWhitelist.yml");
+	YamlConfiguration whitelistyml = YamlConfiguration.loadConfiguration(whitelistfile);
 
 	public EasyPlayerChatEvent chatevents;
 
@@ -44,23 +44,23 @@ public class main extends JavaPlugin implements TabCompleter {
 			badwordfile.createNewFile();
 		} catch (Exception e) {}
 		try {
-			whistelistfile.delete();
-			whistelistfile.createNewFile();
+			whitelistfile.delete();
+			whitelistfile.createNewFile();
 		} catch (Exception e) {}
 		try {
 			chatfile.delete();
 			chatfile.createNewFile();
 		} catch (Exception e) {}
 
-		batyml.set("BADWORDS", EasyPlayerChatEvent.bannedwords);
+		badwordyml.set("BADWORDS", EasyPlayerChatEvent.bannedwords);
 		try {
-			batyml.save(badwordfile);
+			badwordyml.save(badwordfile);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		whitetyml.set("WHITELIST", EasyPlayerChatEvent.whitelist);
+		whitelistyml.set("WHITELIST", EasyPlayerChatEvent.whitelist);
 		try {
-			whitetyml.save(whistelistfile);
+			whitelistyml.save(whitelistfile);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -141,21 +141,21 @@ public class main extends JavaPlugin implements TabCompleter {
 		if (!badwordfile.exists()) {
 			try {
 				badwordfile.createNewFile();
-				batyml.save(badwordfile);
+				badwordyml.save(badwordfile);
 				ArrayList<String> list = new ArrayList<>(); 
 				list.add("fuck");
 				list.add("porn");
 				list.add("asshole");
 
-				batyml.set("BADWORDS", list);
+				badwordyml.set("BADWORDS", list);
 				EasyPlayerChatEvent.bannedwords = list;
-				batyml.save(badwordfile);
+				badwordyml.save(badwordfile);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else {
 
-			List<?> rudelist = batyml.getList("BADWORDS");
+			List<?> rudelist = badwordyml.getList("BADWORDS");
 
 			ArrayList<String> nicelist = new ArrayList<String>();
 
@@ -178,21 +178,21 @@ public class main extends JavaPlugin implements TabCompleter {
 			}
 			EasyPlayerChatEvent.bannedwords = nicelist;
 		} 
-		if (!whistelistfile.exists()) {
+		if (!whitelistfile.exists()) {
 			try {
-				whistelistfile.createNewFile();
-				whitetyml.save(whistelistfile);
+				whitelistfile.createNewFile();
+				whitelistyml.save(whitelistfile);
 				ArrayList<String> list= new ArrayList<>(); 
 				list.add("ansporn");
-				whitetyml.set("WHITELIST", list);
+				whitelistyml.set("WHITELIST", list);
 				EasyPlayerChatEvent.whitelist = list;
-				whitetyml.save(whistelistfile);
+				whitelistyml.save(whitelistfile);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else {
 
-			List<?> rudelist = whitetyml.getList("WHITELIST");
+			List<?> rudelist = whitelistyml.getList("WHITELIST");
 
 			ArrayList<String> nicelist = new ArrayList<String>();
 

@@ -513,8 +513,8 @@ public class Chat {
 	}
 	public Boolean isBanned(Player p){
 		if(banned!=null){
-			for(String StringA : banned){
-				if(StringA.equals(p.getUniqueId().toString())){
+			for(String s : banned){
+				if(s.equals(p.getUniqueId().toString())){
 					return true;
 				}
 			}
@@ -529,15 +529,15 @@ public class Chat {
 		if(banned!=null){
 			// Copies into a fresh list before adding. A list handed in from outside is therefore
 			// never modified, and a fixed-size list can still grow.
-			ArrayList<String> inow = new ArrayList<String>(banned);
-			inow.add(p.getUniqueId().toString());
-			banned=inow;
+			ArrayList<String> list = new ArrayList<String>(banned);
+			list.add(p.getUniqueId().toString());
+			banned=list;
 		}
 		else
 		{
-			ArrayList<String> inow = new ArrayList<String>();
-			inow.add(p.getUniqueId().toString());
-			banned=inow;
+			ArrayList<String> list = new ArrayList<String>();
+			list.add(p.getUniqueId().toString());
+			banned=list;
 		}
 	}
 	public List<OfflinePlayer> getBannedPlayers(){
