@@ -9,7 +9,6 @@ import java.util.HashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
-import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -207,8 +206,7 @@ public static HashMap<String,String> lstmsg = new HashMap<>();
 		message = message.replaceAll("§r+\\s", "§r");
 		
 		// Trims both ends and collapses runs of spaces only; tabs stay.
-		String n = message.trim().replaceAll(" +", " ");
-		message = n;
+		message = message.trim().replaceAll(" +", " ");
 		
 		// Any non-whitespace character left after stripping colors passes, punctuation included.
 		if (!(containsLetter(message))) {
@@ -242,11 +240,9 @@ public static HashMap<String,String> lstmsg = new HashMap<>();
 				e.getPlayer().sendMessage("§cError>§7 You are BANNED from this Chat!");
 				return;
 			}
-			for (OfflinePlayer p : chat.getActiveMembers()) {
+			for (Player p : chat.getActiveMembers()) {
 				if (p.isOnline()) {
-					// The cast holds because the member was just checked to be online.
-					Player player = (Player) p;
-					player.sendMessage(e.getPlayer().getDisplayName() + " : §3" + chat.getName() + "> " + ChatColor.WHITE + message);
+					p.sendMessage(e.getPlayer().getDisplayName() + " : §3" + chat.getName() + "> " + ChatColor.WHITE + message);
 				}
 			}
 
@@ -312,8 +308,7 @@ public static HashMap<String,String> lstmsg = new HashMap<>();
 		// null if either brace is absent.
 		if (s.contains("{")) {
 			 if (s.contains("}")) {
-		        s = s.substring(s.indexOf("{")+1, s.indexOf("}"));
-		        return s;
+		        return s.substring(s.indexOf("{")+1, s.indexOf("}"));
 			 }
 		}
 		

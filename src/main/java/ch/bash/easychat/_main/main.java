@@ -69,10 +69,10 @@ public class main extends JavaPlugin implements TabCompleter {
 			for (Chat chat : Chat.getAllChats()) {
 				ConfigurationSection general = chatyml.createSection(chat.getName());
 				if (chat.askingplayers != null) {
-					Iterator it = chat.askingplayers.entrySet().iterator();
+					Iterator<Map.Entry<String, Long>> it = chat.askingplayers.entrySet().iterator();
 					while (it.hasNext()) {
-						Map.Entry<String, Long> entry = (Map.Entry<String, Long>) it.next();
-						general.set("askingPlayers" + "." + entry.getKey(), (Object) entry.getValue());
+						Map.Entry<String, Long> entry = it.next();
+						general.set("askingPlayers." + entry.getKey(), entry.getValue());
 					}
 
 
@@ -110,8 +110,7 @@ public class main extends JavaPlugin implements TabCompleter {
 
 				if (section.getConfigurationSection("askingPlayers") != null) {
 					for (String key : section.getConfigurationSection("askingPlayers").getKeys(false)) {
-						long val = section.getLong("askingPlayers"+"."+key);
-						map.put(key, val);
+						map.put(key, section.getLong("askingPlayers."+key));
 					}
 				}
 				new Chat(s,
@@ -252,7 +251,7 @@ public class main extends JavaPlugin implements TabCompleter {
 							return true;
 						}
 						else {
-							cs.sendMessage("§c" + "Error>§7 Can't parse " + args[1] + " to Integer.");
+							cs.sendMessage("§cError>§7 Can't parse " + args[1] + " to Integer.");
 							return true;
 						}
 					}
@@ -332,7 +331,6 @@ public class main extends JavaPlugin implements TabCompleter {
 
 
 			Player p = (Player) cs;
-			int l = args.length;
 			if (args[0] != null) {
 				if (args[0].equalsIgnoreCase("create")) {
 					if (!p.hasPermission("EasyChat.CreateChat")) {
@@ -460,8 +458,7 @@ public class main extends JavaPlugin implements TabCompleter {
 									if (chat.allowsJoinRequests()) {
 										chat.askForMember(p);
 									} else {
-										p.sendMessage("§4Error>§7 "
-												+ "This chat doesn't allow joinrequests!");
+										p.sendMessage("§4Error>§7 This chat doesn't allow joinrequests!");
 									}
 									return true;
 
@@ -475,8 +472,7 @@ public class main extends JavaPlugin implements TabCompleter {
 							}
 
 						} else {
-							p.sendMessage("§cError>§7 "
-									+ "Couldn't find chat!");
+							p.sendMessage("§cError>§7 Couldn't find chat!");
 						}
 					}
 				}

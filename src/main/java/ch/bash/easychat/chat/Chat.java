@@ -326,7 +326,7 @@ public class Chat {
 				// Overwrites the entry with 1, so further requests are refused and
 				// getAskingPlayers leaves the player out. A player with no pending entry is not
 				// marked.
-				askingplayers.put(p.getUniqueId().toString(),(long) 1);
+				askingplayers.put(p.getUniqueId().toString(),1L);
 			}
 		}
 	}
@@ -408,7 +408,7 @@ public class Chat {
 			}
 			askingplayers.remove(player.getUniqueId().toString());
 			// Starts a five-minute cooldown (300000 ms) from now.
-			askingplayers.put(player.getUniqueId().toString(), (long) (System.currentTimeMillis()+300000));
+			askingplayers.put(player.getUniqueId().toString(), System.currentTimeMillis()+300000);
 			player.sendMessage("§aYou asked the Admin to join!");
 			Bukkit.getOfflinePlayer(UUID.fromString(adminUUID));
 			String playername = escapeJson(ChatColor.stripColor(player.getDisplayName()));
@@ -429,7 +429,7 @@ public class Chat {
 		else
 		{
 			HashMap<String, Long> list = new HashMap<String, Long>();
-			list.put(player.getUniqueId().toString(),(long) (System.currentTimeMillis()+300000));		  
+			list.put(player.getUniqueId().toString(),System.currentTimeMillis()+300000);		  
 			askingplayers=list;
 			Bukkit.getOfflinePlayer(UUID.fromString(adminUUID));
 			String playername = escapeJson(player.getDisplayName());
